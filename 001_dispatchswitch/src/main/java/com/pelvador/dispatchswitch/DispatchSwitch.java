@@ -51,8 +51,7 @@ public class DispatchSwitch extends JniObject {
 
     @Override
     protected void finalize() throws Throwable {
-        // Frees the native object at garbage collection, so calling DeleteDispatchSwitch directly
-        // as well would free it twice.
+        // Frees the native object at garbage collection, unless DeleteDispatchSwitch already has.
         DeleteDispatchSwitch();
         super.finalize();
     }

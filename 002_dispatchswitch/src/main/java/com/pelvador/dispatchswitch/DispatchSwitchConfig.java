@@ -1,10 +1,6 @@
 package com.pelvador.dispatchswitch;
 
 public class DispatchSwitchConfig {
-
-    /**
-     * DispatchSwitch loads PelvadorDispatchSwitch itself while this is true; an app that loads the
-     * library its own way sets it to false before it first touches DispatchSwitch.
-     */
+    /** Set it false, before DispatchSwitch is first used, when the app loads the library itself. */
     public static boolean canLoadNativeSo = true;
 }
