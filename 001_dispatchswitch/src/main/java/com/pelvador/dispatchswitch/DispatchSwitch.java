@@ -5,11 +5,10 @@ package com.pelvador.dispatchswitch;
  * released when the object is finalized.
  */
 public class DispatchSwitch extends JniObject {
-    private static DispatchSwitch mDispatchSwitch = null;
+    private static volatile DispatchSwitch mDispatchSwitch = null;
 
     public static DispatchSwitch getInstance() {
-        // Double-checked locking; the field is not volatile, so another thread may see a partly
-        // built instance.
+        // Double-checked locking; the field is volatile, so no thread sees a partly built instance.
         if(mDispatchSwitch == null) {
             synchronized (DispatchSwitch.class) {
                 if(mDispatchSwitch == null) {

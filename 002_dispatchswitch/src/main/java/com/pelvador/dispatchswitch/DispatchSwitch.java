@@ -40,10 +40,9 @@ public class DispatchSwitch extends JniObject{
         }
     }
 
-    private static DispatchSwitch mDispatchSwitch = null;
+    private static volatile DispatchSwitch mDispatchSwitch = null;
     public static DispatchSwitch getInstance(){
-        // Double-checked lazy init; the field is not volatile, so another thread may see a partly
-        // built instance.
+        // Double-checked lazy init; the field is volatile, so no thread sees a partly built instance.
         if(mDispatchSwitch == null){
             synchronized (DispatchSwitch.class){
                 if(mDispatchSwitch == null){
