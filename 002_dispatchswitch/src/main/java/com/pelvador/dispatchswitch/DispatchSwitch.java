@@ -18,7 +18,7 @@ public class DispatchSwitch extends JniObject{
         void OnStopPlay();         //直播停止
         void OnDispatchWithUrl(String newPlayUrl);
         void OnSupportResolutions(String resolutions);
-        void OnPlayEvent(int enent, String msg);
+        void OnPlayEvent(int event, String msg);
         int GetBufferTimeSec();
         String GetDefaultPlayUrls();
         String GetDispatchUrl();
